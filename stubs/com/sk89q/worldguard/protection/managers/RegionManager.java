@@ -1,0 +1,68 @@
+// WorldGuard stand-in: a world's regions and its regions.yml.
+package com.sk89q.worldguard.protection.managers;
+
+import com.sk89q.worldedit.Vector;
+import com.sk89q.worldguard.protection.ApplicableRegionSet;
+import com.sk89q.worldguard.protection.managers.storage.StorageException;
+import com.sk89q.worldguard.protection.regions.ProtectedRegion;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import org.bukkit.configuration.file.YamlConfiguration;
+
+public class RegionManager {
+    private final File file;
+    private final Map<String, ProtectedRegion> regions = new LinkedHashMap<String, ProtectedRegion>();
+
+    public RegionManager(File file) { this.file = file; }
+    public void addRegion(ProtectedRegion region) { regions.put(region.getId().toLowerCase(), region); }
+    public ProtectedRegion getRegion(String id) { return regions.get(id.toLowerCase()); }
+
+    public ProtectedRegion getRegionExact(String id) {
+        ProtectedRegion region = getRegion(id);
+        return region != null && region.getId().equals(id) ? region : null;
+    }
+
+    public ApplicableRegionSet getApplicableRegions(Vector point) {
+        Set<ProtectedRegion> found = new LinkedHashSet<ProtectedRegion>();
+        for (ProtectedRegion region : regions.values()) {
+            if (region.contains(point)) {
+                found.add(region);
+            }
+        }
+        return new ApplicableRegionSet(found);
+    }
+
+    public List<String> getApplicableRegionsIDs(Vector point) {
+        List<String> ids = new ArrayList<String>();
+        for (ProtectedRegion region : getApplicableRegions(point).getRegions()) {
+            ids.add(region.getId());
+        }
+        return ids;
+    }
+
+    public void save() throws StorageException {
+        YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
+        for (ProtectedRegion region : regions.values()) {
+            config.set(region.getId(), region.getData());
+        }
+        try {
+            config.save(file);
+        } catch (IOException e) {
+            throw new StorageException("cannot write " + file, e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public void load() throws StorageException {
+        regions.clear();
+        for (Map.Entry<String, Object> stored : YamlConfiguration.loadConfiguration(file).getValues(false).entrySet()) {
+            addRegion(new ProtectedRegion(stored.getKey(), (Map<String, Object>) stored.getValue()));
+        }
+    }
+}

@@ -1,0 +1,40 @@
+// Bukkit stand-in: a YAML config (snakeyaml, block style).
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.io.Writer;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.Yaml;
+
+public class YamlConfiguration extends FileConfiguration {
+    private YamlConfiguration(Map<String, Object> map) { super(map); }
+
+    public static YamlConfiguration loadConfiguration(File file) {
+        Map<String, Object> map = null;
+        if (file.exists()) {
+            try (Reader in = new FileReader(file)) {
+                map = new Yaml().load(in);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return new YamlConfiguration(map == null ? new LinkedHashMap<String, Object>() : map);
+    }
+
+    @Override
+    public void save(File file) throws IOException {
+        DumperOptions options = new DumperOptions();
+        options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
+        file.getParentFile().mkdirs();
+        try (Writer out = new FileWriter(file)) {
+            new Yaml(options).dump(map, out);
+        }
+    }
+}

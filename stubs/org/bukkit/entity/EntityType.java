@@ -1,0 +1,15 @@
+// Bukkit stand-in: entity types.
+package org.bukkit.entity;
+
+public enum EntityType {
+    PLAYER, VILLAGER, MINECART, BOAT, COW, PIG, SHEEP, CHICKEN;
+
+    public static EntityType fromName(String name) {
+        for (EntityType type : values()) {
+            if (type.name().equalsIgnoreCase(name)) {
+                return type;
+            }
+        }
+        return null;
+    }
+}
