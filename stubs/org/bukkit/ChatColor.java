@@ -1,13 +1,8 @@
-// Bukkit stand-in: chat colours.
+// Bukkit stand-in: chat colours; the console shows none.
 package org.bukkit;
 
 public enum ChatColor {
-    DARK_GREEN('2'), DARK_RED('4'), GREEN('a'), RED('c'), YELLOW('e');
+    DARK_GREEN, DARK_RED, GREEN, RED, YELLOW;
 
-    private final char code;
-
-    ChatColor(char code) { this.code = code; }
-
-    @Override
-    public String toString() { return "\u00a7" + code; }
+    public String toString() { return ""; }
 }

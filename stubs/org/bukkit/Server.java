@@ -4,34 +4,19 @@ package org.bukkit;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.protection.managers.RegionManager;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Objects;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
-import java.util.logging.SimpleFormatter;
+import java.io.*;
+import java.util.*;
+import java.util.logging.*;
 import org.bukkit.block.Block;
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.EntityType;
-import org.bukkit.entity.Player;
+import org.bukkit.entity.*;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
-import org.bukkit.event.entity.EntityDamageByBlockEvent;
-import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.*;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.vehicle.VehicleDamageEvent;
 import org.bukkit.event.vehicle.VehicleDestroyEvent;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -50,15 +35,12 @@ public class Server {
             root.removeHandler(handler);
         }
         root.addHandler(new Handler() {
-            @Override
             public void publish(LogRecord record) {
-                System.out.println("[" + record.getLevel() + "] " + new SimpleFormatter().formatMessage(record) + (record.getThrown() == null ? "" : " " + record.getThrown()));
+                Throwable thrown = record.getThrown();
+                System.out.println("[" + record.getLevel() + "] " + new SimpleFormatter().formatMessage(record) + (thrown == null ? "" : " " + thrown));
             }
 
-            @Override
             public void flush() { }
-
-            @Override
             public void close() { }
         });
     }
@@ -71,9 +53,8 @@ public class Server {
     /** The server folder is the first argument. */
     public static void main(String[] args) throws Exception {
         Server server = new Server(new File(args.length > 0 ? args[0] : "server"));
-        WorldGuardPlugin worldGuard = new WorldGuardPlugin();
-        server.pluginManager.enablePlugin(worldGuard, "WorldGuard");
-        server.pluginManager.loadPlugin();
+        WorldGuardPlugin worldGuard = (WorldGuardPlugin) server.pluginManager.enablePlugin(new WorldGuardPlugin(), "WorldGuard");
+        Plugin plugin = server.pluginManager.loadPlugin();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("stop");) {
             try {
@@ -82,7 +63,8 @@ public class Server {
                 System.out.println("error: " + e);
             }
         }
-        server.pluginManager.disablePlugins();
+        server.pluginManager.disablePlugin(plugin);
+        server.pluginManager.disablePlugin(worldGuard);
     }
 
     private void run(String line, RegionManager regions) throws Exception {
@@ -106,10 +88,10 @@ public class Server {
                 }
                 return;
             case "cmd":
-                call(new PlayerCommandPreprocessEvent(player(w[1]), line.split(" +", 3)[2]));
+                call(new PlayerCommandPreprocessEvent(players.get(w[1]), line.split(" +", 3)[2]));
                 return;
             case "click":
-                call(new PlayerInteractEvent(player(w[1]), Action.LEFT_CLICK_BLOCK, new Block(Integer.parseInt(w[2]), at(w, 3))));
+                call(new PlayerInteractEvent(players.get(w[1]), Action.LEFT_CLICK_BLOCK, new Block(Integer.parseInt(w[2]), at(w, 3))));
                 return;
             case "damage":
                 call(new EntityDamageEvent(entity(w[1], at(w, 3)), EntityDamageEvent.DamageCause.valueOf(w[2].toUpperCase()), 5));
@@ -118,7 +100,7 @@ public class Server {
                 call(new EntityDamageByBlockEvent(entity(w[1], at(w, 2)), 5));
                 return;
             case "hit":
-                call(new EntityDamageByEntityEvent(player(w[1]), entity(w[2], at(w, 3)), 5));
+                call(new EntityDamageByEntityEvent(players.get(w[1]), entity(w[2], at(w, 3)), 5));
                 return;
             case "vdamage":
                 call(new VehicleDamageEvent(entity(w[2], at(w, 3)), players.get(w[1]), 5));
@@ -144,8 +126,15 @@ public class Server {
         System.out.println(report);
     }
 
-    private static List<String> names(String[] w, int i) { return w.length > i ? Arrays.asList(w[i].split(",")) : Collections.<String>emptyList(); }
-    private Location at(String[] w, int i) { return new Location(world, Double.parseDouble(w[i]), Double.parseDouble(w[i + 1]), Double.parseDouble(w[i + 2])); }
-    private Entity entity(String type, Location location) { return new Entity(EntityType.valueOf(type.toUpperCase()), location); }
-    private Player player(String name) { return Objects.requireNonNull(players.get(name), "no player " + name); }
+    private static List<String> names(String[] w, int i) {
+        return w.length > i ? Arrays.asList(w[i].split(",")) : Arrays.<String>asList();
+    }
+
+    private Location at(String[] w, int i) {
+        return new Location(world, Double.parseDouble(w[i]), Double.parseDouble(w[i + 1]), Double.parseDouble(w[i + 2]));
+    }
+
+    private Entity entity(String type, Location location) {
+        return new Entity(EntityType.valueOf(type.toUpperCase()), location);
+    }
 }

@@ -6,5 +6,8 @@ public class World {
 
     public World(String name) { this.name = name; }
     public String getName() { return name; }
-    public void strikeLightningEffect(Location loc) { System.out.println("lightning strikes " + name + " at " + loc.getX() + " " + loc.getY() + " " + loc.getZ()); }
+
+    public void strikeLightningEffect(Location loc) {
+        System.out.println("lightning strikes " + name + " at " + loc.getX() + " " + loc.getY() + " " + loc.getZ());
+    }
 }

@@ -7,24 +7,19 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * The texts that players get, read from lang.yml in the plugin's folder; the bundled one is copied
- * there when it is missing.
+ * The texts that players get, from lang.yml in the plugin's folder (the bundled one when missing).
  */
 public class Language {
 
-    private static Language instance;
-    private final FileConfiguration texts;
-
-    private Language(FileConfiguration texts) {
-        this.texts = texts;
-    }
+    private static final Language instance = new Language();
+    private FileConfiguration texts;
 
     public static void init(JavaPlugin plugin) {
         File file = new File(plugin.getDataFolder(), "lang.yml");
         if(!file.exists()) {
             plugin.saveResource("lang.yml", false);
         }
-        instance = new Language(YamlConfiguration.loadConfiguration(file));
+        instance.texts = YamlConfiguration.loadConfiguration(file);
     }
 
     public static Language getInstance() {

@@ -9,7 +9,6 @@ import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
-import java.util.logging.Level;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.Plugin;
@@ -51,13 +50,14 @@ public class Metrics {
                     c.setRequestMethod("POST");
                     c.setDoOutput(true);
                     try (OutputStream out = c.getOutputStream()) {
-                        out.write(("guid=" + URLEncoder.encode(config.getString("guid"), "UTF-8") + "&plugin=" + URLEncoder.encode(plugin.getName(), "UTF-8")).getBytes("UTF-8"));
+                        out.write(("guid=" + URLEncoder.encode(config.getString("guid"), "UTF-8")
+                                + "&plugin=" + URLEncoder.encode(plugin.getName(), "UTF-8")).getBytes("UTF-8"));
                     }
                     if(c.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         throw new IOException("answer " + c.getResponseCode());
                     }
                 } catch (IOException e) {
-                    plugin.getServer().getLogger().log(Level.WARNING, "[{0}]: statistics not sent: {1}", new Object[]{plugin.getName(), e});
+                    plugin.getServer().getLogger().warning("[" + plugin.getName() + "]: statistics not sent: " + e);
                 }
             }
         }, 0, 15 * 60 * 1000);

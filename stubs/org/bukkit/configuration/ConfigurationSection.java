@@ -1,10 +1,8 @@
 // Bukkit stand-in: a map-backed config section.
 package org.bukkit.configuration;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
+import java.util.stream.Collectors;
 
 public class ConfigurationSection {
     protected final Map<String, Object> map;
@@ -20,17 +18,15 @@ public class ConfigurationSection {
     public boolean isList(String key) { return get(key) instanceof List; }
 
     public List<String> getStringList(String key) {
-        List<String> list = new ArrayList<String>();
-        for (Object item : isList(key) ? (List<?>) get(key) : list) {
-            list.add(String.valueOf(item));
-        }
-        return list;
+        return isList(key) ? ((List<?>) get(key)).stream().map(String::valueOf).collect(Collectors.toList()) : new ArrayList<String>();
     }
 
     public boolean isConfigurationSection(String key) { return get(key) instanceof Map; }
 
     @SuppressWarnings("unchecked")
-    public ConfigurationSection getConfigurationSection(String key) { return isConfigurationSection(key) ? new ConfigurationSection((Map<String, Object>) get(key)) : null; }
+    public ConfigurationSection getConfigurationSection(String key) {
+        return isConfigurationSection(key) ? new ConfigurationSection((Map<String, Object>) get(key)) : null;
+    }
 
     public ConfigurationSection createSection(String key) {
         set(key, new LinkedHashMap<String, Object>());

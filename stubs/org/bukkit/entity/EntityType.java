@@ -2,7 +2,7 @@
 package org.bukkit.entity;
 
 public enum EntityType {
-    PLAYER, VILLAGER, MINECART, BOAT, COW, PIG, SHEEP, CHICKEN;
+    PLAYER, VILLAGER, MINECART, BOAT, COW, PIG, SHEEP;
 
     public static EntityType fromName(String name) {
         for (EntityType type : values()) {

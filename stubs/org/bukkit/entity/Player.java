@@ -21,6 +21,7 @@ public class Player extends Entity implements CommandSender {
     public boolean isOp() { return op; }
     public boolean hasPermission(String permission) { return op || permissions.contains(permission); }
 
-    @Override
-    public void sendMessage(String message) { System.out.println("[" + name + "] " + message.replaceAll("\u00a7.", "")); }
+    public void sendMessage(String message) {
+        System.out.println("[" + name + "] " + message);
+    }
 }

@@ -3,15 +3,10 @@ package org.bukkit.plugin;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.logging.Level;
 import org.bukkit.Server;
-import org.bukkit.event.Event;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import org.bukkit.event.*;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
@@ -26,31 +21,26 @@ public class PluginManager {
     public Plugin getPlugin(String name) { return plugins.get(name); }
 
     /** Enables the plugin that plugin.yml on the classpath names. */
-    public void loadPlugin() throws Exception {
+    public JavaPlugin loadPlugin() throws Exception {
         Map<String, Object> description;
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("plugin.yml")) {
             description = new Yaml().load(in);
         }
-        enablePlugin((JavaPlugin) Class.forName((String) description.get("main")).newInstance(), (String) description.get("name"));
+        return enablePlugin((JavaPlugin) Class.forName((String) description.get("main")).newInstance(), (String) description.get("name"));
     }
 
-    public void enablePlugin(JavaPlugin plugin, String name) {
+    public JavaPlugin enablePlugin(JavaPlugin plugin, String name) {
         plugin.init(server, name);
         plugins.put(name, plugin);
         enabled.add(plugin);
         plugin.onEnable();
+        return plugin;
     }
 
     public void disablePlugin(Plugin plugin) {
         if (enabled.remove(plugin)) {
             plugin.onDisable();
             handlers.removeIf(handler -> handler[0] == plugin);
-        }
-    }
-
-    public void disablePlugins() {
-        while (!enabled.isEmpty()) {
-            disablePlugin(enabled.get(enabled.size() - 1));
         }
     }
 

@@ -1,16 +1,16 @@
 // Bukkit stand-in: runs delayed tasks as the host ticks.
 package org.bukkit.scheduler;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 import org.bukkit.plugin.Plugin;
 
 public class BukkitScheduler {
     private final Map<Runnable, Long> tasks = new LinkedHashMap<Runnable, Long>();
     private long now;
 
-    public void scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delayTicks) { tasks.put(task, now + delayTicks); }
+    public void scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delayTicks) {
+        tasks.put(task, now + delayTicks);
+    }
 
     public void tick() {
         now++;

@@ -9,6 +9,5 @@ public class BukkitPlayer implements LocalPlayer {
 
     public BukkitPlayer(WorldGuardPlugin plugin, Player player) { this.player = player; }
 
-    @Override
     public String getName() { return player.getName(); }
 }

@@ -6,5 +6,8 @@ import org.bukkit.Location;
 
 public final class BukkitUtil {
     private BukkitUtil() { }
-    public static Vector toVector(Location location) { return new Vector(location.getX(), location.getY(), location.getZ()); }
+
+    public static Vector toVector(Location location) {
+        return new Vector(location.getX(), location.getY(), location.getZ());
+    }
 }

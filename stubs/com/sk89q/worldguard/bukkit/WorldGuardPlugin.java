@@ -10,8 +10,10 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class WorldGuardPlugin extends JavaPlugin {
     private GlobalRegionManager globalRegionManager;
 
-    @Override
-    public void onEnable() { globalRegionManager = new GlobalRegionManager(new File(getDataFolder(), "worlds")); }
+    public void onEnable() {
+        globalRegionManager = new GlobalRegionManager(new File(getDataFolder(), "worlds"));
+    }
+
     public GlobalRegionManager getGlobalRegionManager() { return globalRegionManager; }
     public RegionManager getRegionManager(World world) { return globalRegionManager.get(world); }
 }

@@ -1,13 +1,7 @@
 // Bukkit stand-in: a YAML config (snakeyaml, block style).
 package org.bukkit.configuration.file;
 
-import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.io.Writer;
+import java.io.*;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import org.yaml.snakeyaml.DumperOptions;
@@ -28,7 +22,6 @@ public class YamlConfiguration extends FileConfiguration {
         return new YamlConfiguration(map == null ? new LinkedHashMap<String, Object>() : map);
     }
 
-    @Override
     public void save(File file) throws IOException {
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);

@@ -4,5 +4,7 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.Entity;
 
 public class EntityDamageByBlockEvent extends EntityDamageEvent {
-    public EntityDamageByBlockEvent(Entity entity, double damage) { super(entity, DamageCause.CONTACT, damage); }
+    public EntityDamageByBlockEvent(Entity entity, double damage) {
+        super(entity, DamageCause.CONTACT, damage);
+    }
 }

@@ -1,10 +1,7 @@
 // Bukkit stand-in: a plugin with plugins/<name>/config.yml.
 package org.bukkit.plugin.java;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
+import java.io.*;
 import java.nio.file.Files;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -21,13 +18,8 @@ public abstract class JavaPlugin implements Plugin {
         this.name = name;
     }
 
-    @Override
     public Server getServer() { return server; }
-
-    @Override
     public String getName() { return name; }
-
-    @Override
     public File getDataFolder() { return new File(server.getWorldContainer(), "plugins/" + name); }
 
     public FileConfiguration getConfig() {
@@ -59,7 +51,5 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public void onEnable() { }
-
-    @Override
     public void onDisable() { }
 }

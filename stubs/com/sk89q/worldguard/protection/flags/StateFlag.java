@@ -11,7 +11,6 @@ public class StateFlag extends Flag<StateFlag.State> {
 
     public StateFlag(String name) { super(name); }
 
-    @Override
     public State parseInput(WorldGuardPlugin plugin, CommandSender sender, String input) throws InvalidFlagFormat {
         for (State state : State.values()) {
             if (state.name().equalsIgnoreCase(input.trim())) {

@@ -7,6 +7,5 @@ import org.bukkit.command.CommandSender;
 public class StringFlag extends Flag<String> {
     public StringFlag(String name) { super(name); }
 
-    @Override
     public String parseInput(WorldGuardPlugin plugin, CommandSender sender, String input) { return input; }
 }

@@ -7,19 +7,19 @@ import com.sk89q.worldguard.protection.managers.storage.StorageException;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
+import java.util.stream.Collectors;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 public class RegionManager {
     private final File file;
     private final Map<String, ProtectedRegion> regions = new LinkedHashMap<String, ProtectedRegion>();
 
-    public RegionManager(File file) { this.file = file; }
+    public RegionManager(File file) {
+        this.file = file;
+        read();
+    }
+
     public void addRegion(ProtectedRegion region) { regions.put(region.getId().toLowerCase(), region); }
     public ProtectedRegion getRegion(String id) { return regions.get(id.toLowerCase()); }
 
@@ -29,21 +29,12 @@ public class RegionManager {
     }
 
     public ApplicableRegionSet getApplicableRegions(Vector point) {
-        Set<ProtectedRegion> found = new LinkedHashSet<ProtectedRegion>();
-        for (ProtectedRegion region : regions.values()) {
-            if (region.contains(point)) {
-                found.add(region);
-            }
-        }
-        return new ApplicableRegionSet(found);
+        return new ApplicableRegionSet(regions.values().stream().filter(region -> region.contains(point))
+                .collect(Collectors.toCollection(LinkedHashSet::new)));
     }
 
     public List<String> getApplicableRegionsIDs(Vector point) {
-        List<String> ids = new ArrayList<String>();
-        for (ProtectedRegion region : getApplicableRegions(point).getRegions()) {
-            ids.add(region.getId());
-        }
-        return ids;
+        return getApplicableRegions(point).getRegions().stream().map(ProtectedRegion::getId).collect(Collectors.toList());
     }
 
     public void save() throws StorageException {
@@ -58,8 +49,12 @@ public class RegionManager {
         }
     }
 
-    @SuppressWarnings("unchecked")
     public void load() throws StorageException {
+        read();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void read() {
         regions.clear();
         for (Map.Entry<String, Object> stored : YamlConfiguration.loadConfiguration(file).getValues(false).entrySet()) {
             addRegion(new ProtectedRegion(stored.getKey(), (Map<String, Object>) stored.getValue()));

@@ -4,14 +4,12 @@ package com.sk89q.worldguard.protection.regions;
 import com.sk89q.worldedit.Vector;
 import com.sk89q.worldguard.LocalPlayer;
 import com.sk89q.worldguard.protection.flags.Flag;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 @SuppressWarnings("unchecked")
 public class ProtectedRegion {
     private final String id;
-    /** What regions.yml holds: corners (x, y, z of one corner, then of the opposite one), owners, members, flags as text. */
+    /** What regions.yml holds: corners (x1 y1 z1 x2 y2 z2), owners, members, flags as text. */
     private final Map<String, Object> data;
 
     public ProtectedRegion(String id, Map<String, Object> data) {
