@@ -8,6 +8,7 @@ import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
 public class YamlConfiguration extends FileConfiguration {
+    public YamlConfiguration() { this(new LinkedHashMap<String, Object>()); }
     private YamlConfiguration(Map<String, Object> map) { super(map); }
 
     public static YamlConfiguration loadConfiguration(File file) {
@@ -19,7 +20,7 @@ public class YamlConfiguration extends FileConfiguration {
                 throw new UncheckedIOException(e);
             }
         }
-        return new YamlConfiguration(map == null ? new LinkedHashMap<String, Object>() : map);
+        return map == null ? new YamlConfiguration() : new YamlConfiguration(map);
     }
 
     public void save(File file) throws IOException {

@@ -38,7 +38,7 @@ public class RegionManager {
     }
 
     public void save() throws StorageException {
-        YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
+        YamlConfiguration config = new YamlConfiguration();
         for (ProtectedRegion region : regions.values()) {
             config.set(region.getId(), region.getData());
         }
