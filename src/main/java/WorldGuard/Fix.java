@@ -3,7 +3,6 @@ package WorldGuard;
 import com.sk89q.worldguard.bukkit.BukkitPlayer;
 import com.sk89q.worldguard.bukkit.BukkitUtil;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
-import com.sk89q.worldguard.protection.databases.ProtectionDatabaseException;
 import com.sk89q.worldguard.protection.flags.DefaultFlag;
 import com.sk89q.worldguard.protection.flags.Flag;
 import com.sk89q.worldguard.protection.flags.InvalidFlagFormat;
@@ -170,7 +169,7 @@ public class Fix extends JavaPlugin implements Listener {
                     }
                     try {
                         regionManager.save();
-                    } catch (ProtectionDatabaseException ex) {
+                    } catch (StorageException ex) {
                         Logger.getLogger(Fix.class.getName()).log(Level.SEVERE, null, ex);
                     }
                 }
@@ -178,7 +177,7 @@ public class Fix extends JavaPlugin implements Listener {
                 try {
                     // Region data is reloaded from storage after all saves.
                     mgr.load();
-                } catch (ProtectionDatabaseException ex) {
+                } catch (StorageException ex) {
                     Logger.getLogger(Fix.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 p.sendMessage(ChatColor.GREEN + commands.get(5));
@@ -322,10 +321,7 @@ public class Fix extends JavaPlugin implements Listener {
         // command name.
         String[] s = e.getMessage().replace("/", "").split(" ");
         // At least three parts are needed so s[2] (the region name) exists.
-        if(s.length > 2 && flags) {
-            if(!e.getPlayer().hasPermission("wgfix.flags")) {
-                return;
-            }
+        if(s.length > 2 && flags && e.getPlayer().hasPermission("wgfix.flags")) {
             // "noflagrg" is rewritten to "region" so the claim runs without auto flags; the early
             // return skips the command list check too.
             if(s[0].equalsIgnoreCase("noflagrg") && e.getPlayer().hasPermission("wgfix.noflags")) {

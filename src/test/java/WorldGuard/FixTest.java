@@ -115,8 +115,8 @@ class FixTest {
 
     @Test
     void listedCommandsOnlyInRegionsAllOwned() throws Exception {
-        String out = run("commands:\n  list: [sethome, home]\n", "region mine 0 0 0 9 9 9 Bob\nregion hers 8 0 0 20 9 9 Ann Bob\n"
-                + "player Bob 50 1 1 wgfix.commands\ncmd Bob /home\nplayer Bob 2 1 1 wgfix.commands\ncmd Bob /sethome\n"
+        String out = run("commands:\n  list: [sethome, home]\nflags:\n  enable: true\n", "region mine 0 0 0 9 9 9 Bob\nregion hers 8 0 0 20 9 9 Ann Bob\n"
+                + "player Bob 50 1 1 wgfix.commands\ncmd Bob /home a b\nplayer Bob 2 1 1 wgfix.commands\ncmd Bob /sethome\n"
                 + "player Bob 9 1 1 wgfix.commands\ncmd Bob /home\nplayer Bob 15 1 1 wgfix.commands\ncmd Bob /home\ncmd Bob /spawn\n"
                 + "player Bob 50 1 1\ncmd Bob /home");
         assertEquals("T:kill F:/sethome T:kill T:kill F:/spawn F:/home", results(out));
