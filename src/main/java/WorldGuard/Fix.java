@@ -73,8 +73,7 @@ public class Fix extends JavaPlugin implements Listener {
         if(!config.isList("entitis")) {
             config.set("entitis", new ArrayList<String>());
         }
-        List<String> sl = config.getStringList("entitis");
-        for(String s : sl) {
+        for(String s : config.getStringList("entitis")) {
             // Unknown entity names are skipped silently.
             if(EntityType.fromName(s) != null) {
                 entitys.add(EntityType.fromName(s));
@@ -92,13 +91,12 @@ public class Fix extends JavaPlugin implements Listener {
         flags = config.getConfigurationSection("flags").getBoolean("enable");
         state = false;
         state_list.clear();
-        for(Object key : values.keySet().toArray()) {
-            if(!((String) key).equalsIgnoreCase("enable")) {
+        for(String key : values.keySet()) {
+            if(!key.equalsIgnoreCase("enable")) {
                 // Every non-"enable" key becomes a flag; values are stored as text and parsed
                 // later per flag.
-                String s = String.valueOf(values.get((String) key));
                 state = true;
-                state_list.put((String) key, s);
+                state_list.put(key, String.valueOf(values.get(key)));
             }
         }
         // Delay in seconds before flags are applied after a claim; a non-integer value is replaced
@@ -216,14 +214,12 @@ public class Fix extends JavaPlugin implements Listener {
             p.sendMessage(ChatColor.YELLOW + l.getText("region-finded").replaceFirst("%", region.getId()+":"+world.getName()));
             if(state) {
                 Flag<?> foundFlag;
-                String ss;
-                for (Object key : state_list.keySet().toArray()) {
+                for (String ss : state_list.keySet()) {
                     // A storage failure while saving one flag logs and continues with the next
                     // flag.
                     try {
-                        ss = (String) key;
-                        String val = (String) state_list.get((String) key);
-                        p.sendMessage(ChatColor.DARK_GREEN + l.getText("flag-set").replaceFirst("%", ss+":"+ (String) state_list.get(ss)));
+                        String val = state_list.get(ss);
+                        p.sendMessage(ChatColor.DARK_GREEN + l.getText("flag-set").replaceFirst("%", ss+":"+val));
                         foundFlag = null;
                         for (Flag<?> flag : DefaultFlag.getFlags()) {
                             if (flag.getName().replace("-", "").equalsIgnoreCase(ss.replace("-", "")))  {
@@ -247,9 +243,8 @@ public class Fix extends JavaPlugin implements Listener {
                         Logger.getLogger(Fix.class.getName()).log(Level.SEVERE, null, ex);
                     }
                 }
-                RegionManager mgr = getWorldGuard().getRegionManager(world);
                 try {
-                    mgr.load();
+                    regionManager.load();
                 } catch (StorageException ex) {
                     Logger.getLogger(Fix.class.getName()).log(Level.SEVERE, null, ex);
                 }
@@ -279,8 +274,7 @@ public class Fix extends JavaPlugin implements Listener {
             this.getServer().getPluginManager().registerEvents(new EntityListener(this), this);
         }
         try {
-            Metrics metrics = new Metrics(this);
-            metrics.start();
+            new Metrics(this).start();
         } catch (IOException e) {
             getServer().getLogger().log(Level.SEVERE, "[{0}]: I''m failed to submit the statistics.:''(", new Object[]{this.getName()});
         }
@@ -374,7 +368,7 @@ public class Fix extends JavaPlugin implements Listener {
         Plugin plugin = getServer().getPluginManager().getPlugin("WorldGuard");
 
         // Returns null when WorldGuard is absent; callers dereference the result without a check.
-        if (plugin == null || !(plugin instanceof WorldGuardPlugin)) return null;
+        if (!(plugin instanceof WorldGuardPlugin)) return null;
 
         return (WorldGuardPlugin) plugin;
     }
