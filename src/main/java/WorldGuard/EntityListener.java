@@ -45,7 +45,7 @@ class EntityListener implements Listener{
     }
     
     @EventHandler
-    public void onDamag(EntityDamageEvent e) {
+    public void onDamage(EntityDamageEvent e) {
         if(plugin.entitys.isEmpty()) {
             return;
         }
@@ -61,7 +61,7 @@ class EntityListener implements Listener{
     }
     
     @EventHandler
-    public void onEntity(VehicleDamageEvent e) {
+    public void onVehicleDamage(VehicleDamageEvent e) {
         // Vehicles broken with no attacker (for example by environment) are never blocked here.
         if(plugin.entitys.isEmpty() || e.getAttacker() == null) {
             return;
@@ -90,7 +90,7 @@ class EntityListener implements Listener{
     }
     
     @EventHandler
-    public void onEntity(VehicleDestroyEvent e) {
+    public void onVehicleDestroy(VehicleDestroyEvent e) {
         if(plugin.entitys.isEmpty() || e.getAttacker() == null) {
             return;
         }

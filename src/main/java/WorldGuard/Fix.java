@@ -287,7 +287,7 @@ public class Fix extends JavaPlugin implements Listener {
     }
     
     @EventHandler
-    public void OnPlayerInteract(PlayerInteractEvent e) {
+    public void onPlayerInteract(PlayerInteractEvent e) {
         // Ops and holders of "wgfix.admin" bypass the left-click block check.
         if(e.getPlayer().isOp() || e.getPlayer().hasPermission("wgfix.admin")) {
             return;
@@ -343,17 +343,17 @@ public class Fix extends JavaPlugin implements Listener {
             RegionManager rm = getWorldGuard().getRegionManager(e.getPlayer().getWorld());
             List<String> rl = rm.getApplicableRegionsIDs(BukkitUtil.toVector(e.getPlayer().getLocation()));
             // Set when the player fails to own any one of the applicable regions.
-            boolean none = false;
+            boolean foreign = false;
             for(String r : rl) {
                 ProtectedRegion region = rm.getRegion(r);
                 if(!region.isOwner(new BukkitPlayer(getWorldGuard(), e.getPlayer()))) {
-                    none = true;
+                    foreign = true;
                     break;
                 }
             }
             // Allowed only when the player stands in at least one region and owns all of them;
             // outside every region the command is blocked.
-            if(!rl.isEmpty() && !none) {
+            if(!rl.isEmpty() && !foreign) {
                 return;
             }
             e.setCancelled(true);
